@@ -9,7 +9,6 @@ import javax.inject.Provider;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.Logger;
 import org.apache.logging.log4j.core.appender.RollingFileAppender;
-import org.apache.logging.log4j.core.appender.rolling.RollingFileManager;
 
 public class RollingFileAppenderProvider implements Provider<RollingFileAppender>
 {
@@ -30,7 +29,7 @@ public class RollingFileAppenderProvider implements Provider<RollingFileAppender
 
         // When several match, the first one in the appender map's iteration order is used.
         RollingFileAppender result = appenders.get(0);
-        ((RollingFileManager) result.getManager()).flush();
+        result.getManager().flush();
         return result;
     }
 }
