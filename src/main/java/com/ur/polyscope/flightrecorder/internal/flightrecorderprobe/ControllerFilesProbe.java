@@ -178,7 +178,7 @@ public class ControllerFilesProbe implements FlightRecorderProbe
     {
         // Takes the last two hours of the urcontrol unit. --output=cat keeps only the message
         // text.
-        return "journalctl -u urcontrol --since '2 hours ago' --output=cat";
+        return "journalctl -u " + CONTROLLER_SERVICE_NAME + " --since '2 hours ago' --output=cat";
     }
 
     private void addEmbeddedMetricsFiles(AttachmentCollector collector)

@@ -59,7 +59,7 @@ public class PolyscopeLogProbe implements FlightRecorderProbe
     {
         // Takes the last two hours of the polyscope unit. Unlike the controller command, it keeps
         // journalctl's default output format instead of message text only.
-        return "journalctl -u polyscope --since '2 hours ago'";
+        return "journalctl -u " + POLYSCOPE_SERVICE_NAME + " --since '2 hours ago'";
     }
 
     @Override

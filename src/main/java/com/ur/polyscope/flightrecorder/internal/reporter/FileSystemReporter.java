@@ -198,7 +198,7 @@ public class FileSystemReporter implements FlightRecorderReporter
                 if (reportIdMatcher.group() != null)
                 {
                     // The report id is the file name without its ".zip" ending.
-                    String id = rf.getName().replace(".zip", "");
+                    String id = rf.getName().replace(ZipReportWriter.ZIP_FILE_FILE_ENDING, "");
                     reports.add(id);
                 }
             }
