@@ -71,7 +71,7 @@ public class HardwareConfigurationFilesProbe implements FlightRecorderProbe {
     File[] f = new File(getDotUrcontrolDirectory()).listFiles();
 
     if (f != null) {
-      Iterable<File> matchedLogFiles = Iterables.filter(Arrays.asList(f), new Predicate<File>() {
+      Iterable<File> matchedCalibrationFiles = Iterables.filter(Arrays.asList(f), new Predicate<File>() {
         @Override
         public boolean apply(File file) {
           // Directories are excluded. The prefix matches the one ControllerFilesProbe filters out,
@@ -80,7 +80,7 @@ public class HardwareConfigurationFilesProbe implements FlightRecorderProbe {
         }
       });
 
-      for (File eachFile : matchedLogFiles) {
+      for (File eachFile : matchedCalibrationFiles) {
           collector.collect(eachFile, HARDWARE_CONFIGURATION_TARGET_FOLDER_NAME, MediaType.PLAIN_TEXT_UTF_8.toString());
         }
       }

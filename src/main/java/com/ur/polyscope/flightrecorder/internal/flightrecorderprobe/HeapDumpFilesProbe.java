@@ -52,14 +52,14 @@ public class HeapDumpFilesProbe implements FlightRecorderProbe {
 
     // A null listing, from a missing or unreadable home directory, adds nothing.
     if (f != null) {
-      Iterable<File> matchedLogFiles = Iterables.filter(Arrays.asList(f), new Predicate<File>() {
+      Iterable<File> matchedHeapDumpFiles = Iterables.filter(Arrays.asList(f), new Predicate<File>() {
         @Override
         public boolean apply(File file) {
           return file.isFile() && file.getName().endsWith(".hprof");
         }
       });
 
-      for (File eachFile : matchedLogFiles) {
+      for (File eachFile : matchedHeapDumpFiles) {
           // No target folder is given, so dump files are attached without a target directory.
           collector.collect(eachFile, MediaType.PLAIN_TEXT_UTF_8.toString());
         }
